@@ -1,0 +1,18 @@
+package com.velbevia.equalizer.application
+
+import android.app.Application
+
+class App : Application() {
+
+    companion object {
+        /**
+         * Set in onCreate; reading it before then throws UninitializedPropertyAccessException.
+         */
+        lateinit var instance: App
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+}

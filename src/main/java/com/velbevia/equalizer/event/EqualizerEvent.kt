@@ -1,0 +1,24 @@
+package com.velbevia.equalizer.event
+
+/**
+ * ban is the band index and is ignored when type is TYPE_CHANGE_BASS_BOOST.
+ */
+class EqualizerEvent {
+
+    companion object {
+        const val TYPE_CHANGE_BASS_BOOST = 1
+        const val TYPE_CHANGE_EQUALIZER = 2
+    }
+
+    var ban = 0
+    var level = 0
+    var type = 0
+
+    constructor()
+
+    constructor(ban: Int, level: Int, type: Int){
+        this.ban = ban
+        this.level = level
+        this.type = type
+    }
+}

@@ -1,0 +1,17 @@
+package com.velbevia.equalizer.view.base
+
+import android.app.Activity
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+abstract class BaseActivity: AppCompatActivity() {
+
+    protected lateinit var mActivity: Activity
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Assigned only here, so reading mActivity before super.onCreate finishes throws
+        // UninitializedPropertyAccessException.
+        mActivity = this
+    }
+}
