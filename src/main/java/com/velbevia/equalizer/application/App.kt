@@ -1,6 +1,9 @@
 package com.velbevia.equalizer.application
 
 import android.app.Application
+import android.content.Intent
+
+import com.velbevia.equalizer.service.PinNotifyService
 
 class App : Application() {
 
@@ -14,5 +17,6 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        startService(Intent(this, PinNotifyService::class.java))
     }
 }

@@ -6,7 +6,9 @@ import android.support.v7.app.AppCompatActivity
 
 abstract class BaseActivity: AppCompatActivity() {
 
-    protected lateinit var mActivity: Activity
+    private lateinit var mActivity: Activity
+
+    protected fun getMActivity() = mActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,54 @@
+package com.velbevia.equalizer.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.SeekBar
+
+/**
+ * A SeekBar drawn and dragged vertically: the bottom is 0 and the top is max. The SeekBar
+ * underneath lays itself out with width and height swapped and is drawn turned by -90 degrees.
+ */
+open class VerticalSeekBar : SeekBar {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context?) : super(context)
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(h, w, oldh, oldw)
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(heightMeasureSpec, widthMeasureSpec)
+        setMeasuredDimension(measuredHeight, measuredWidth)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        canvas.rotate(-90f)
+        canvas.translate(-height.toFloat(), 0f)
+        super.onDraw(canvas)
+    }
+
+    /**
+     * Hands the touch on as one at the same fraction of the horizontal track, so the SeekBar sets
+     * the progress as from the user. The turned track runs from paddingLeft above the bottom to
+     * paddingRight below the top.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        val fraction = (height - paddingLeft - event.y) / (height - paddingLeft - paddingRight)
+        val horizontal = MotionEvent.obtain(event)
+        horizontal.setLocation(paddingLeft + fraction * (width - paddingLeft - paddingRight), event.x)
+        val handled = super.onTouchEvent(horizontal)
+        horizontal.recycle()
+        updateThumb()
+        return handled
+    }
+
+    /** Moves the thumb to the progress, which the SeekBar places along the unswapped width. */
+    fun updateThumb() {
+        onSizeChanged(width, height, 0, 0)
+    }
+}

@@ -1,0 +1,45 @@
+package com.velbevia.equalizer
+
+import android.widget.Spinner
+
+import com.velbevia.equalizer.application.App
+import com.velbevia.equalizer.database.MyDatabase
+import com.velbevia.equalizer.service.PinNotifyService
+import com.velbevia.equalizer.utils.PrefUtils
+import com.velbevia.equalizer.view.activity.EqualizerActivity
+
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+import org.greenrobot.eventbus.EventBus
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Clears what Robolectric keeps between tests (the database instance, the event bus, the service's
+ * shared fields) and opens screens as the start does.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppHarness {
+    @Before
+    fun clearStatics() {
+        MyDatabase::class.java.getDeclaredField("db").apply { isAccessible = true }.set(null, null)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        PinNotifyService.equalizer = null
+        PinNotifyService.mBassBoost = null
+        PinNotifyService.equalizerEnable = true
+        PinNotifyService.customMode = ArrayList(PrefUtils.getCustomMode())
+    }
+
+    /** Opens the launcher activity and waits for its spinner's modes to load. */
+    fun openEqualizer(): EqualizerActivity {
+        val intent = App.instance.packageManager.getLaunchIntentForPackage(App.instance.packageName)!!
+        val activity = StartApp.launch(intent) as EqualizerActivity
+        StartApp.idleUntil { activity.findViewById<Spinner>(R.id.spMode).adapter != null }
+        return activity
+    }
+
+    /** Room refuses the main thread. */
+    fun <T> onIo(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+}
