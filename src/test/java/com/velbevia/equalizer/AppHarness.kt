@@ -1,5 +1,7 @@
 package com.velbevia.equalizer
 
+import android.view.MotionEvent
+import android.view.View
 import android.widget.Spinner
 
 import com.velbevia.equalizer.application.App
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 abstract class AppHarness {
     @Before
     fun clearStatics() {
-        MyDatabase::class.java.getDeclaredField("db").apply { isAccessible = true }.set(null, null)
+        forgetDatabase()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         PinNotifyService.equalizer = null
         PinNotifyService.mBassBoost = null
@@ -38,6 +40,18 @@ abstract class AppHarness {
         val activity = StartApp.launch(intent) as EqualizerActivity
         StartApp.idleUntil { activity.findViewById<Spinner>(R.id.spMode).adapter != null }
         return activity
+    }
+
+    /** The next MyDatabase.getMyDb opens the database anew. */
+    fun forgetDatabase() {
+        MyDatabase::class.java.getDeclaredField("db").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** A finger put down and lifted at (x, y) of the view. */
+    fun tap(view: View, x: Float, y: Float) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
     }
 
     /** Room refuses the main thread. */

@@ -2,8 +2,10 @@ package com.velbevia.equalizer.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.os.Bundle
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.SeekBar
 
 /**
@@ -33,18 +35,18 @@ open class VerticalSeekBar : SeekBar {
     }
 
     /**
-     * Hands the touch on as one at the same fraction of the horizontal track, so the SeekBar sets
-     * the progress as from the user. The turned track runs from paddingLeft above the bottom to
+     * Sets the progress at the touch's height as a user's change (an accessibility action is the
+     * SeekBar's public way to that): the turned track runs from paddingLeft above the bottom to
      * paddingRight below the top.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!isEnabled) return false
         val fraction = (height - paddingLeft - event.y) / (height - paddingLeft - paddingRight)
-        val horizontal = MotionEvent.obtain(event)
-        horizontal.setLocation(paddingLeft + fraction * (width - paddingLeft - paddingRight), event.x)
-        val handled = super.onTouchEvent(horizontal)
-        horizontal.recycle()
+        val value = Bundle()
+        value.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, fraction * max)
+        performAccessibilityAction(android.R.id.accessibilityActionSetProgress, value)
         updateThumb()
-        return handled
+        return true
     }
 
     /** Moves the thumb to the progress, which the SeekBar places along the unswapped width. */
