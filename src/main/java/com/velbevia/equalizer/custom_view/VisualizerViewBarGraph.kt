@@ -99,13 +99,12 @@ class VisualizerViewBarGraph : View {
                             continue
                         if (cnt < 14) {
                             // m / 15 is integer division, so m = 30 puts the threshold at row
-                            // index 2.
-                            if (j >= (magnitudePoints!![icount] / IMAGES_LENTH)) {
+                            // index 2. The column rises up to it, then its top tile is drawn again.
+                            if (j < (magnitudePoints!![icount] / IMAGES_LENTH)) {
                                 canvas.drawBitmap(mBmpArray[cnt]!!, i.toFloat(), row.toFloat(), mPaint)
                                 ++cnt
                             } else {
                                 canvas.drawBitmap(mBmpArray[cnt]!!, i.toFloat(), row.toFloat(), mPaint)
-                                --cnt
                             }
                         } else {
                             canvas.drawBitmap(mBmpArray[cnt]!!, i.toFloat(), row.toFloat(), mPaint)
