@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import com.velbevia.equalizer.application.App
 import com.velbevia.equalizer.service.PinNotifyService
+import com.velbevia.equalizer.view.activity.EqualizerActivity
 import com.velbevia.equalizer.view.activity.SettingActivity
 import com.velbevia.equalizer.view.dialog.EnterModeNameDialog
 
@@ -33,9 +34,8 @@ class StartApp {
     @Test
     fun start() {
         startService()
-        val equalizer = launch(App.instance.packageManager.getLaunchIntentForPackage(App.instance.packageName)!!)
+        val equalizer = openEqualizer()
         val spinner = equalizer.findViewById<Spinner>(R.id.spMode)
-        idleUntil { spinner.adapter != null }
         snapshot(equalizer.window.decorView, "equalizer")
         snapshot(launch(Intent(App.instance, SettingActivity::class.java)).window.decorView, "setting")
         val dialog = EnterModeNameDialog(equalizer, object : EnterModeNameDialog.IEnterModeNameDialog {
@@ -67,6 +67,14 @@ class StartApp {
             val type = Class.forName(resolved.activityInfo.name).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
+            return activity
+        }
+
+        /** Opens the launcher activity and waits for its spinner's modes to load. */
+        fun openEqualizer(): EqualizerActivity {
+            val intent = App.instance.packageManager.getLaunchIntentForPackage(App.instance.packageName)!!
+            val activity = launch(intent) as EqualizerActivity
+            idleUntil { activity.findViewById<Spinner>(R.id.spMode).adapter != null }
             return activity
         }
 

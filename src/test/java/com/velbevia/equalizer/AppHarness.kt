@@ -2,13 +2,10 @@ package com.velbevia.equalizer
 
 import android.view.MotionEvent
 import android.view.View
-import android.widget.Spinner
 
-import com.velbevia.equalizer.application.App
 import com.velbevia.equalizer.database.MyDatabase
 import com.velbevia.equalizer.service.PinNotifyService
 import com.velbevia.equalizer.utils.PrefUtils
-import com.velbevia.equalizer.view.activity.EqualizerActivity
 
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -20,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Clears what Robolectric keeps between tests (the database instance, the event bus, the service's
- * shared fields) and opens screens as the start does.
+ * shared fields).
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppHarness {
@@ -32,14 +29,6 @@ abstract class AppHarness {
         PinNotifyService.mBassBoost = null
         PinNotifyService.equalizerEnable = true
         PinNotifyService.customMode = ArrayList(PrefUtils.getCustomMode())
-    }
-
-    /** Opens the launcher activity and waits for its spinner's modes to load. */
-    fun openEqualizer(): EqualizerActivity {
-        val intent = App.instance.packageManager.getLaunchIntentForPackage(App.instance.packageName)!!
-        val activity = StartApp.launch(intent) as EqualizerActivity
-        StartApp.idleUntil { activity.findViewById<Spinner>(R.id.spMode).adapter != null }
-        return activity
     }
 
     /** The next MyDatabase.getMyDb opens the database anew. */
@@ -54,6 +43,8 @@ abstract class AppHarness {
         }
     }
 
+    private val io = Executors.newSingleThreadExecutor()
+
     /** Room refuses the main thread. */
-    fun <T> onIo(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+    fun <T> onIo(block: () -> T): T = io.submit(Callable(block)).get()
 }

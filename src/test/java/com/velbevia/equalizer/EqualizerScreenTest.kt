@@ -39,7 +39,7 @@ class EqualizerScreenTest : AppHarness() {
 
     @Test
     fun draggingABandSetsItsLevelAndLabelKeepsItAsCustomAndMovesSpinnerToCustom() {
-        val activity = openEqualizer()
+        val activity = StartApp.openEqualizer()
         val bar = activity.findViewById<SeekBar>(R.id.sb2)
         tap(bar, bar.width / 2f, bar.height * 0.1f)
         StartApp.idleUntil { activity.spinner().selectedItem == "Custom" }
@@ -54,7 +54,7 @@ class EqualizerScreenTest : AppHarness() {
 
     @Test
     fun bassBoostBarSetsTheStrength() {
-        val bar = openEqualizer().findViewById<SeekBar>(R.id.sbBassBoost)
+        val bar = StartApp.openEqualizer().findViewById<SeekBar>(R.id.sbBassBoost)
         tap(bar, bar.width * 0.75f, bar.height / 2f)
         assertTrue(bar.progress > 500)
         assertEquals(bar.progress, PinNotifyService.mBassBoost!!.properties.strength.toInt())
@@ -63,7 +63,7 @@ class EqualizerScreenTest : AppHarness() {
     @Test
     fun presetsListSavedModesFirstAndEachKindSetsBarsBandsAndTheKeptPosition() {
         onIo { dao.insertMode(Mode("Mine", "-1500", "-750", "0", "750", "1500")) }
-        var activity = openEqualizer()
+        var activity = StartApp.openEqualizer()
         val names = (0 until activity.spinner().count).map { activity.spinner().getItemAtPosition(it) }
         assertEquals(listOf("Mine") + activity.resources.getStringArray(R.array.mode), names)
 
@@ -77,14 +77,14 @@ class EqualizerScreenTest : AppHarness() {
             assertEquals(position, PrefUtils.getInt("current_mode", -1))
         }
 
-        activity = openEqualizer()
+        activity = StartApp.openEqualizer()
         assertEquals(8, activity.spinner().selectedItemPosition)
         StartApp.idleUntil { bandLevels() == rock }
     }
 
     @Test
     fun saveOnCustomStoresTheModeAndShowsItFirstElseSaysItIsSavedAlready() {
-        val activity = openEqualizer()
+        val activity = StartApp.openEqualizer()
         val save = activity.findViewById<View>(R.id.imgSave)
         save.performClick()
         assertEquals(activity.getString(R.string.this_mode_has_saved), ShadowToast.getTextOfLatestToast())
@@ -124,19 +124,19 @@ class EqualizerScreenTest : AppHarness() {
 
     @Test
     fun firstOpenAsksForOneShortcutToTheEqualizerAndTheNextAsksForNone() {
-        openEqualizer()
+        StartApp.openEqualizer()
         val shortcuts = App.instance.getSystemService(ShortcutManager::class.java)
         assertEquals(EqualizerActivity::class.java.name,
             shortcuts.pinnedShortcuts.single().intent!!.component!!.className)
 
         ShadowShortcutManager.reset()
-        openEqualizer()
+        StartApp.openEqualizer()
         assertTrue(shortcuts.pinnedShortcuts.isEmpty())
     }
 
     @Test
     fun spinnerRowsShowModeNamesTheClosedOneWithoutDivider() {
-        val spinner = openEqualizer().spinner()
+        val spinner = StartApp.openEqualizer().spinner()
         val closed = spinner.adapter.getView(1, null, spinner)
         assertEquals("Pop", closed.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals(View.GONE, closed.findViewById<View>(R.id.vDivider).visibility)

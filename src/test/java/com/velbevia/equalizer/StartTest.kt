@@ -35,7 +35,7 @@ class StartTest : AppHarness() {
         StartApp.startService()
         assertNull(app.nextStartedService)
 
-        val activity = openEqualizer()
+        val activity = StartApp.openEqualizer()
         for (id in listOf(R.id.sb1, R.id.sb2, R.id.sb3, R.id.sb4, R.id.sb5)) {
             assertEquals(3000, activity.findViewById<SeekBar>(id).max)
         }
@@ -66,7 +66,7 @@ class StartTest : AppHarness() {
     @Test
     fun enableBoxTurnsBothEffectsOffAndOnAndRedrawsTheToggle() {
         StartApp.startService()
-        val box = openEqualizer().findViewById<CheckBox>(R.id.cbEnableEqualizer)
+        val box = StartApp.openEqualizer().findViewById<CheckBox>(R.id.cbEnableEqualizer)
 
         box.performClick()
         assertFalse(PinNotifyService.equalizerEnable)
@@ -81,7 +81,7 @@ class StartTest : AppHarness() {
     @Test
     fun notificationToggleTurnsEffectsOffAndMovesTheOpenScreensBox() {
         StartApp.startService()
-        val box = openEqualizer().findViewById<CheckBox>(R.id.cbEnableEqualizer)
+        val box = StartApp.openEqualizer().findViewById<CheckBox>(R.id.cbEnableEqualizer)
 
         toggleAction().actionIntent.send()
         StartApp.idleUntil { !box.isChecked }
@@ -98,7 +98,7 @@ class StartTest : AppHarness() {
         val service = StartApp.startService()
         val equalizer = PinNotifyService.equalizer!!
         val bassBoost = PinNotifyService.mBassBoost!!
-        val activity = openEqualizer()
+        val activity = StartApp.openEqualizer()
         activity.findViewById<TextView>(R.id.imgBack).performClick()
         assertTrue(activity.isFinishing)
         (0 until 5).forEach { equalizer.setBandLevel(it.toShort(), (it * 100 - 700).toShort()) }
