@@ -7,6 +7,8 @@ import com.velbevia.equalizer.database.MyDatabase
 import com.velbevia.equalizer.service.PinNotifyService
 import com.velbevia.equalizer.utils.PrefUtils
 
+import io.reactivex.plugins.RxJavaPlugins
+
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -16,14 +18,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Clears what Robolectric keeps between tests (the database instance, the event bus, the service's
- * shared fields).
+ * Clears what Robolectric keeps between tests (the database instance, Rx's scheduler handlers, the
+ * event bus, the service's shared fields).
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppHarness {
     @Before
     fun clearStatics() {
         forgetDatabase()
+        RxJavaPlugins.reset()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         PinNotifyService.equalizer = null
         PinNotifyService.mBassBoost = null

@@ -14,8 +14,12 @@ import com.velbevia.equalizer.service.PinNotifyService
 import com.velbevia.equalizer.utils.PrefUtils
 import com.velbevia.equalizer.view.activity.EqualizerActivity
 
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +54,18 @@ class EqualizerScreenTest : AppHarness() {
         assertEquals(level + 1500, bar.progress)
         clearStatics()
         assertEquals(listOf("0", level.toString(), "0", "0", "0"), PinNotifyService.customMode)
+    }
+
+    @Test
+    fun touchingABandBeforeTheModesLoadSetsItAndLeavesTheSpinnerEmpty() {
+        // Work on the io scheduler never runs, so the saved modes never load.
+        RxJavaPlugins.setIoSchedulerHandler { TestScheduler() }
+        val intent = App.instance.packageManager.getLaunchIntentForPackage(App.instance.packageName)!!
+        val activity = StartApp.launch(intent) as EqualizerActivity
+        val bar = activity.findViewById<SeekBar>(R.id.sb1)
+        tap(bar, bar.width / 2f, bar.height * 0.1f)
+        assertTrue(bandLevels()[0] > 1000)
+        assertNull(activity.spinner().adapter)
     }
 
     @Test
@@ -102,7 +118,7 @@ class EqualizerScreenTest : AppHarness() {
         StartApp.idleUntil { activity.spinner().getItemAtPosition(0) == "Mine" }
         assertEquals(0, activity.spinner().selectedItemPosition)
         assertEquals(activity.getString(R.string.save_mode_successful), ShadowToast.getTextOfLatestToast())
-        assertEquals("0", onIo { dao.getModeByName("Mine") }.value3)
+        assertEquals("0", onIo { dao.getModeByName("Mine") }!!.value3)
     }
 
     @Test
@@ -114,12 +130,13 @@ class EqualizerScreenTest : AppHarness() {
             dao.updateMode(Mode("Other", value3 = "700"))
         }
         assertEquals(listOf("Mine", "Other"), onIo { dao.getAllMode() }.map { it.name })
-        assertEquals("5", onIo { dao.getModeByName("Mine") }.value1)
+        assertEquals("5", onIo { dao.getModeByName("Mine") }!!.value1)
 
         forgetDatabase()
-        assertEquals("700", onIo { dao.getModeByName("Other") }.value3)
+        assertEquals("700", onIo { dao.getModeByName("Other") }!!.value3)
         onIo { dao.deleteMode(Mode("Mine")) }
         assertEquals(listOf("Other"), onIo { dao.getAllMode() }.map { it.name })
+        assertNull(onIo { dao.getModeByName("Mine") })
     }
 
     @Test

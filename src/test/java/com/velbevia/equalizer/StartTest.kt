@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -46,7 +47,7 @@ class StartTest : AppHarness() {
     @Test
     fun serviceStartBuildsEffectsShowsNotificationAndRestoresLastLevels() {
         PrefUtils.putLastMode(listOf("100", "-200", "300", "0", "-1500"))
-        StartApp.startService()
+        StartApp.startService().startCommand(0, 2)
 
         val equalizer = PinNotifyService.equalizer!!
         assertTrue(equalizer.enabled && PinNotifyService.mBassBoost!!.enabled)
@@ -94,7 +95,7 @@ class StartTest : AppHarness() {
     }
 
     @Test
-    fun removingTheTaskSavesLevelsCancelsNotificationAndTurnsEffectsOff() {
+    fun removingTheTaskSavesLevelsCancelsNotificationAndReleasesTheEffects() {
         val service = StartApp.startService()
         val equalizer = PinNotifyService.equalizer!!
         val bassBoost = PinNotifyService.mBassBoost!!
@@ -106,7 +107,10 @@ class StartTest : AppHarness() {
         service.get().onTaskRemoved(null)
         assertEquals(listOf("-700", "-600", "-500", "-400", "-300"), PrefUtils.getLastMode())
         assertTrue(notifications.isEmpty())
-        assertFalse(equalizer.enabled || bassBoost.enabled)
+        // Released effects refuse every call.
+        for (effect in listOf(equalizer, bassBoost)) {
+            assertThrows(IllegalStateException::class.java) { effect.enabled }
+        }
         assertNull(PinNotifyService.equalizer)
 
         service.get().onStartCommand(null, 0, 2)

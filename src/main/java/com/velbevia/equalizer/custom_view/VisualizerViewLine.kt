@@ -61,7 +61,8 @@ class VisualizerViewLine : View {
                 mPoints!![i * 4 + 3] =
                     (mRect.height() / 2 + (mBytes!![i + 1] + 128).toByte() * (mRect.height() / 2) / 128).toFloat()
             }
-            canvas?.drawLines(mPoints!!, mForePaint)
+            // Only this frame's segments: the reused array may hold older ones past them.
+            canvas?.drawLines(mPoints!!, 0, maxOf(mBytes!!.size - 1, 0) * 4, mForePaint)
         }
     }
 }

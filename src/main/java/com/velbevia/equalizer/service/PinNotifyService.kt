@@ -31,7 +31,7 @@ class PinNotifyService : Service() {
     companion object {
         /**
          * Shared so other screens can read the effects and range; null until onStartCommand runs
-         * and reset to null in onTaskRemoved.
+         * and reset to null when the task is removed or the service is destroyed.
          */
         var equalizer: Equalizer? = null
         var mBassBoost: BassBoost? = null
@@ -65,8 +65,9 @@ class PinNotifyService : Service() {
         mBassBoost!!.enabled = true
 
         // Must come before setCurrentMode, or the restoring events are posted with no subscriber
-        // to receive them.
-        EventBus.getDefault().register(this)
+        // to receive them. A repeated start finds the service registered already.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         // Show the ongoing notification and restore the last saved band levels
         showNotification(true)
@@ -91,7 +92,7 @@ class PinNotifyService : Service() {
 
         val intent = Intent(this, EqualizerActivity::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every rebuild update the same
         // PendingIntent.
@@ -178,6 +179,12 @@ class PinNotifyService : Service() {
             equalizer!!.enabled = false
         if (mBassBoost != null)
             mBassBoost!!.enabled = false
+        // Released and cleared, so no screen reads a released effect and the next start builds new
+        // ones.
+        equalizer?.release()
+        mBassBoost?.release()
+        equalizer = null
+        mBassBoost = null
     }
 
     /**

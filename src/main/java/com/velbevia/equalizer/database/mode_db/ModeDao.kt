@@ -14,10 +14,10 @@ interface ModeDao{
 
     /**
      * name is matched with LIKE, so % and _ act as wildcards; only the first matching row is
-     * returned.
+     * returned, or null when no row matches.
      */
     @Query("SElECT * FROM mode WHERE name LIKE :name LIMIT 1")
-    fun getModeByName(name:String):Mode
+    fun getModeByName(name:String):Mode?
 
     @Update
     fun updateMode(mode: Mode)

@@ -188,9 +188,10 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
 
 	override fun onStartTrackingTouch(seekBar: SeekBar?) {
 		if (seekBar !== sbBassBoost) {
-			// This moves the spinner to its last entry whenever a band bar is touched. The bass
-			// boost bar leaves the mode alone.
-			spMode.setSelection(spinAdapter.count - 1)
+			// This moves the spinner to its last entry whenever a band bar is touched, once the modes
+			// have loaded. The bass boost bar leaves the mode alone.
+			if (::spinAdapter.isInitialized)
+				spMode.setSelection(spinAdapter.count - 1)
 			adjusting = true
 		}
 	}
@@ -325,7 +326,8 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
 				// user-saved modes are loaded from the database
 				Observable.just(currentItem)
 					.map {
-						val mode = modeDao.getModeByName(it)
+						// A name with no row ends in the error handler below, leaving the bars as they are.
+						val mode = modeDao.getModeByName(it)!!
 						arrayOf(
 							mode.value1,
 							mode.value2,
