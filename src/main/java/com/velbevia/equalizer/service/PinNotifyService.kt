@@ -208,8 +208,5 @@ class PinNotifyService : Service() {
         val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         nm.cancelAll()
         removeEqualizer()
-        // Cleared so the next start builds new effects.
-        equalizer = null
-        mBassBoost = null
     }
 }
