@@ -1,7 +1,7 @@
 package com.velbevia.equalizer.event
 
 /**
- * ban is the band index and is ignored when type is TYPE_CHANGE_BASS_BOOST.
+ * band is the band index and is ignored when type is TYPE_CHANGE_BASS_BOOST.
  */
 class EqualizerEvent {
 
@@ -10,14 +10,14 @@ class EqualizerEvent {
         const val TYPE_CHANGE_EQUALIZER = 2
     }
 
-    var ban = 0
+    var band = 0
     var level = 0
     var type = 0
 
     constructor()
 
-    constructor(ban: Int, level: Int, type: Int){
-        this.ban = ban
+    constructor(band: Int, level: Int, type: Int){
+        this.band = band
         this.level = level
         this.type = type
     }

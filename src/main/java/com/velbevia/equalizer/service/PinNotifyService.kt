@@ -161,7 +161,7 @@ class PinNotifyService : Service() {
                 mBassBoost!!.setStrength(event.level.toShort())
             }
             EqualizerEvent.TYPE_CHANGE_EQUALIZER -> {
-                equalizer!!.setBandLevel(event.ban.toShort(), event.level.toShort())
+                equalizer!!.setBandLevel(event.band.toShort(), event.level.toShort())
             }
         }
     }
