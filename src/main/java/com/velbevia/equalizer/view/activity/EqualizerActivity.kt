@@ -136,7 +136,7 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
 				// Saved modes come first and the built-in names follow. The saved "current_mode"
 				// is a position, so adding a mode shifts the entries after it.
 				for (i in it) {
-					listModes.add(i.name!!)
+					listModes.add(i.name)
 				}
 				listModes.addAll(resources.getStringArray(R.array.mode))
 				spinAdapter = SpinAdapter(getMActivity(), listModes)
@@ -162,16 +162,15 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
 
 	override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 		if (sbBassBoost === seekBar) {
-			// The last argument tells bass boost (1) apart from band (2) events. For bass boost,
-			// the progress is sent as it is, without centring.
-			val event = EqualizerEvent(0, progress, 1)
+			// For bass boost, the progress is sent as it is, without centring.
+			val event = EqualizerEvent(0, progress, EqualizerEvent.TYPE_CHANGE_BASS_BOOST)
 			EventBus.getDefault().post(event)
 		} else {
 			for (i in listSb.indices) {
 				if (listSb[i].sb === seekBar) {
 					val level =
 						progress - (PinNotifyService.maxLevel - PinNotifyService.minLevel) / 2
-					val event = EqualizerEvent(i, level, 2)
+					val event = EqualizerEvent(i, level, EqualizerEvent.TYPE_CHANGE_EQUALIZER)
 					EventBus.getDefault().post(event)
 					listSb[i].tv!!.text = level.toString()
 					// Only user drags are saved into customMode. Values set by changeMode or
@@ -263,7 +262,7 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
 			.subscribe({
 				// The new mode goes in at index 0 to keep saved modes ahead of the built-in ones,
 				// as initSpinMode orders them.
-				listModes.add(0, it.name!!)
+				listModes.add(0, it.name)
 				spinAdapter.notifyDataSetChanged()
 				spMode.setSelection(0)
 				Utils.showMessage(getMActivity(), getString(R.string.save_mode_successful))
