@@ -281,46 +281,16 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
 		// Names are matched literally. A saved mode named like a built-in one loads the built-in
 		// values. Any other name is looked up in the database.
 		when (currentItem) {
-			"Custom" -> {
-				val listValue = PinNotifyService.customMode.toTypedArray()
-				changeMode(listValue)
-			}
-			"Normal" -> {
-				val listValue = resources.getStringArray(R.array.normal)
-				changeMode(listValue)
-			}
-			"Pop" -> {
-				val listValue = resources.getStringArray(R.array.pop)
-				changeMode(listValue)
-			}
-			"Classic" -> {
-				val listValue = resources.getStringArray(R.array.classic)
-				changeMode(listValue)
-			}
-			"Dance" -> {
-				val listValue = resources.getStringArray(R.array.dance)
-				changeMode(listValue)
-			}
-			"Hiphop" -> {
-				val listValue = resources.getStringArray(R.array.hiphop)
-				changeMode(listValue)
-			}
-			"Latin" -> {
-				val listValue = resources.getStringArray(R.array.latin)
-				changeMode(listValue)
-			}
-			"Metal" -> {
-				val listValue = resources.getStringArray(R.array.metal)
-				changeMode(listValue)
-			}
-			"Rock" -> {
-				val listValue = resources.getStringArray(R.array.rock)
-				changeMode(listValue)
-			}
-			"Flat" -> {
-				val listValue = resources.getStringArray(R.array.flat)
-				changeMode(listValue)
-			}
+			"Custom" -> changeMode(PinNotifyService.customMode.toTypedArray())
+			"Normal" -> changeMode(resources.getStringArray(R.array.normal))
+			"Pop" -> changeMode(resources.getStringArray(R.array.pop))
+			"Classic" -> changeMode(resources.getStringArray(R.array.classic))
+			"Dance" -> changeMode(resources.getStringArray(R.array.dance))
+			"Hiphop" -> changeMode(resources.getStringArray(R.array.hiphop))
+			"Latin" -> changeMode(resources.getStringArray(R.array.latin))
+			"Metal" -> changeMode(resources.getStringArray(R.array.metal))
+			"Rock" -> changeMode(resources.getStringArray(R.array.rock))
+			"Flat" -> changeMode(resources.getStringArray(R.array.flat))
 			else -> {
 				// user-saved modes are loaded from the database
 				Observable.just(currentItem)
