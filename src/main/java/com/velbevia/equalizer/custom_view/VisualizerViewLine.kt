@@ -48,7 +48,7 @@ class VisualizerViewLine : View {
                 mPoints = FloatArray(mBytes!!.size * 4)
             }
 
-            mRect[0, 0, width] = height
+            mRect.set(0, 0, width, height)
             // n samples make n - 1 segments, so fewer than two bytes draw nothing and never divide
             // by zero.
             for (i in 0 until mBytes!!.size - 1) {
