@@ -82,7 +82,7 @@ class SpinAdapter(context: Context?, objects: MutableList<String>?) : ArrayAdapt
         var itemView: RelativeLayout? = null
 
         init {
-            tvName = v.findViewById<View>(R.id.tvName) as TextView?
+            tvName = v.findViewById(R.id.tvName)
             vDivider = v.findViewById(R.id.vDivider)
             itemView = v.findViewById(R.id.itemView)
         }
