@@ -79,8 +79,8 @@ class PinNotifyService : Service() {
     }
 
     private fun setCurrentMode() {
-        val temp = PrefUtils.getLastMode()
-        for ((index ,s) in temp.withIndex()) {
+        val lastMode = PrefUtils.getLastMode()
+        for ((index ,s) in lastMode.withIndex()) {
             val event = EqualizerEvent(index, s.toInt(), EqualizerEvent.TYPE_CHANGE_EQUALIZER)
             EventBus.getDefault().post(event)
         }
@@ -88,7 +88,6 @@ class PinNotifyService : Service() {
 
     private fun getNotification(isOn: Boolean): Notification {
         val CHANNEL_ID = "my_channel_01"
-        val name = getString(R.string.app_name)
 
         val intent = Intent(this, EqualizerActivity::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -96,7 +95,7 @@ class PinNotifyService : Service() {
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every rebuild update the same
         // PendingIntent.
-        var pendingIntent: PendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val builder = Notification.Builder(this)
             .setContentTitle(getString(R.string.app_name))
@@ -106,7 +105,7 @@ class PinNotifyService : Service() {
             .setOngoing(true)
             .setContentIntent(pendingIntent)
         // The channel is created in showNotification before notify is called.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_ID)
         }
 
@@ -120,8 +119,7 @@ class PinNotifyService : Service() {
             pdAction
         )
 
-        val notification = builder.build()
-        return notification
+        return builder.build()
     }
 
     private fun showNotification(isOn: Boolean) {
@@ -134,8 +132,7 @@ class PinNotifyService : Service() {
         // Re-creating an existing channel does not add a second one, so this can run on every
         // toggle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            var mChannel: NotificationChannel?
-            mChannel = NotificationChannel(CHANNEL_ID, name, importance)
+            val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
             mNotificationManager.createNotificationChannel(mChannel)
         }
         // Fixed id 0 makes each call replace the same notification.
@@ -196,12 +193,12 @@ class PinNotifyService : Service() {
         Log.d("SERVICE", "onTaskRemoved")
         if (equalizer != null) {
             val numBands = equalizer!!.numberOfBands.toInt()
-            val temp = ArrayList<String>()
+            val levels = ArrayList<String>()
             for (j in 0 until numBands) {
-                temp.add(equalizer!!.getBandLevel(j.toShort()).toString())
+                levels.add(equalizer!!.getBandLevel(j.toShort()).toString())
             }
             Log.d("SERVICE", "Save temp")
-            PrefUtils.putLastMode(temp)
+            PrefUtils.putLastMode(levels)
         }
         super.onTaskRemoved(rootIntent)
 
