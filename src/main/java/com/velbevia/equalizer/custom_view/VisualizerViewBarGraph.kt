@@ -14,13 +14,13 @@ import kotlin.math.log10
 
 class VisualizerViewBarGraph : View {
 
-    private val IMAGES_LENTH: Int = 15
+    private val IMAGES_LENGTH: Int = 15
     private var magnitudePoints: IntArray? = null
-    private var no_of_colomuns: Int = 2
+    private var no_of_columns: Int = 2
     private var images_drawn_starting_point: Int = 0
     private var changeFromTop: Float = 0f
     private var changeFromLeft: Float = 0f
-    private val mBmpArray = arrayOfNulls<Bitmap>(IMAGES_LENTH)
+    private val mBmpArray = arrayOfNulls<Bitmap>(IMAGES_LENGTH)
     private var mBytes: ByteArray? = null
     private var mPaint: Paint? = null
     private val images = intArrayOf(
@@ -44,16 +44,16 @@ class VisualizerViewBarGraph : View {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The tile height leaves IMAGES_LENTH - 1 pixels out of h. For h = 300, temp = 286, the
-        // tile is 19 px, the step is 21.5 px and the bottom row is at y = 279.
-        val temp = h - (IMAGES_LENTH - 1)
+        // The tile height leaves IMAGES_LENGTH - 1 pixels out of h. For h = 300, tilesHeight = 286,
+        // the tile is 19 px, the step is 21.5 px and the bottom row is at y = 279.
+        val tilesHeight = h - (IMAGES_LENGTH - 1)
         // Columns are spaced w / 2.4 apart, so w = 240 gives 100 px per column.
-        val wTilesize1: Int = (w / 2.4).toInt()
-        val hTilesize1 = temp / IMAGES_LENTH
+        val wTileSize: Int = (w / 2.4).toInt()
+        val hTileSize = tilesHeight / IMAGES_LENGTH
         // Reallocated on every size change; draw writes one magnitude per column into it.
-        magnitudePoints = IntArray(no_of_colomuns)
-        changeFromLeft = wTilesize1.toFloat()
-        changeFromTop = hTilesize1 + 2.5f
+        magnitudePoints = IntArray(no_of_columns)
+        changeFromLeft = wTileSize.toFloat()
+        changeFromTop = hTileSize + 2.5f
         images_drawn_starting_point = h - changeFromTop.toInt()
     }
 
@@ -69,53 +69,47 @@ class VisualizerViewBarGraph : View {
         if (mBytes == null) return
 
         // Fills mBmpArray in the same order as images, from green at index 0 to red at 14.
-        for (i in 0 until IMAGES_LENTH) loadTile(i, images[i])
+        for (i in 0 until IMAGES_LENGTH) loadTile(i, images[i])
 
         // Magnitude in dB from the real and imaginary FFT parts of each column
-        for (i in 0 until no_of_colomuns) {
+        for (i in 0 until no_of_columns) {
             val rfk = mBytes?.get(2 * i)
             val ifk = mBytes?.get(2 * i + 1)
             // Byte times Byte is computed as Int, so the sum, at most 32768, cannot wrap.
             val magnitude = rfk!! * rfk + ifk!! * ifk
             val dbValue: Int = (10 * log10(magnitude.toDouble())).toInt()
             // Example: real 10 and imaginary 0 give magnitude 100, 20 dB and m = 30.
-            val m = Math.round((dbValue * 2 - 10).toDouble())
+            val m = dbValue * 2 - 10
             try {
-                magnitudePoints!![i] = m.toInt()
+                magnitudePoints!![i] = m
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        var i = 0
-        var icount: Int
+        var x = 0
         try {
-            for (column in 0 until no_of_colomuns) {
-                if (column < no_of_colomuns) {
-                    var cnt = 0
-                    var row = images_drawn_starting_point
-                    icount = column
-                    for (j in 0 until IMAGES_LENTH) {
-                        if (j >= IMAGES_LENTH)
-                            continue
-                        if (cnt < 14) {
-                            // m / 15 is integer division, so m = 30 puts the threshold at row
-                            // index 2. The column rises up to it, then its top tile is drawn again.
-                            if (j < (magnitudePoints!![icount] / IMAGES_LENTH)) {
-                                canvas.drawBitmap(mBmpArray[cnt]!!, i.toFloat(), row.toFloat(), mPaint)
-                                ++cnt
-                            } else {
-                                canvas.drawBitmap(mBmpArray[cnt]!!, i.toFloat(), row.toFloat(), mPaint)
-                            }
+            for (column in 0 until no_of_columns) {
+                var cnt = 0
+                var row = images_drawn_starting_point
+                for (j in 0 until IMAGES_LENGTH) {
+                    if (cnt < 14) {
+                        // m / 15 is integer division, so m = 30 puts the threshold at row
+                        // index 2. The column rises up to it, then its top tile is drawn again.
+                        if (j < (magnitudePoints!![column] / IMAGES_LENGTH)) {
+                            canvas.drawBitmap(mBmpArray[cnt]!!, x.toFloat(), row.toFloat(), mPaint)
+                            ++cnt
                         } else {
-                            canvas.drawBitmap(mBmpArray[cnt]!!, i.toFloat(), row.toFloat(), mPaint)
-                            --cnt
+                            canvas.drawBitmap(mBmpArray[cnt]!!, x.toFloat(), row.toFloat(), mPaint)
                         }
-                        // Each step of cnt raises the next tile by changeFromTop pixels above the
-                        // bottom row.
-                        row = images_drawn_starting_point - changeFromTop.toInt() * cnt
+                    } else {
+                        canvas.drawBitmap(mBmpArray[cnt]!!, x.toFloat(), row.toFloat(), mPaint)
+                        --cnt
                     }
-                    i += changeFromLeft.toInt()
+                    // Each step of cnt raises the next tile by changeFromTop pixels above the
+                    // bottom row.
+                    row = images_drawn_starting_point - changeFromTop.toInt() * cnt
                 }
+                x += changeFromLeft.toInt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -125,15 +119,14 @@ class VisualizerViewBarGraph : View {
 
     private fun loadTile(key: Int, resId: Int) {
         try {
-            val unscaledBitmap = BitmapFactory.decodeResource(resources, resId)
-            mBmpArray[key] = unscaledBitmap
+            mBmpArray[key] = BitmapFactory.decodeResource(resources, resId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     /**
-     * Expects interleaved real and imaginary bytes; only the first 2 * no_of_colomuns are read.
+     * Expects interleaved real and imaginary bytes; only the first 2 * no_of_columns are read.
      */
     fun updateVisualizerWithFft(bytes: ByteArray) {
         mBytes = bytes
