@@ -20,10 +20,10 @@ abstract class MyDatabase : RoomDatabase() {
          * Builds one shared instance named "my_database" on first call; later calls return it and
          * ignore the given context.
          */
-        fun getMyDb(mContext: Context): MyDatabase {
+        fun getMyDb(context: Context): MyDatabase {
             if (db == null) {
                 db = Room.databaseBuilder(
-                    mContext,
+                    context,
                     MyDatabase::class.java, "my_database"
                 ).build()
             }

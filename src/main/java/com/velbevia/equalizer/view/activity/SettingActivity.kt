@@ -31,16 +31,16 @@ class SettingActivity :BaseActivity(),CompoundButton.OnCheckedChangeListener,Vie
 
     }
 
-    override fun onCheckedChanged(compoundButton: CompoundButton?, p1: Boolean) {
+    override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         when(compoundButton?.id){
             // Keys must match the ones read in initView.
-            R.id.cbNotify -> PrefUtils.putBoolean("show_notification",p1)
-            R.id.cbSoundEffect ->PrefUtils.putBoolean("enable_sound_effect",p1)
+            R.id.cbNotify -> PrefUtils.putBoolean("show_notification",isChecked)
+            R.id.cbSoundEffect ->PrefUtils.putBoolean("enable_sound_effect",isChecked)
         }
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        when(v?.id){
             R.id.imgBack -> onBackPressed()
         }
     }

@@ -29,10 +29,10 @@ class EnterModeNameDialog(context: Context?, listener: IEnterModeNameDialog) : D
     private fun initView() {
         etName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val temp = getText()
+                val name = getText()
                 // Only an empty field disables Ok. A name of only spaces enables it and is passed
                 // on as typed, untrimmed.
-                if (temp.length == 0) {
+                if (name.length == 0) {
                     tvOk.isEnabled = false
                     tvOk.setTextColor(context.resources.getColor(R.color.teal700))
                 } else {
