@@ -93,14 +93,11 @@ class VisualizerViewBarGraph : View {
                 var row = images_drawn_starting_point
                 for (j in 0 until IMAGES_LENGTH) {
                     if (cnt < 14) {
+                        canvas.drawBitmap(mBmpArray[cnt]!!, x.toFloat(), row.toFloat(), mPaint)
                         // m / 15 is integer division, so m = 30 puts the threshold at row
                         // index 2. The column rises up to it, then its top tile is drawn again.
-                        if (j < (magnitudePoints!![column] / IMAGES_LENGTH)) {
-                            canvas.drawBitmap(mBmpArray[cnt]!!, x.toFloat(), row.toFloat(), mPaint)
+                        if (j < (magnitudePoints!![column] / IMAGES_LENGTH))
                             ++cnt
-                        } else {
-                            canvas.drawBitmap(mBmpArray[cnt]!!, x.toFloat(), row.toFloat(), mPaint)
-                        }
                     } else {
                         canvas.drawBitmap(mBmpArray[cnt]!!, x.toFloat(), row.toFloat(), mPaint)
                         --cnt
